@@ -9,6 +9,12 @@ public class Main {
 	public static void main(String[] rgsArgs) {
 		Arguments args = new Arguments(rgsArgs);
 		
+		// Without rgsDataPaths the per-task files named by sDataPath are joined
+		if (args.getValueStringArray("rgsDataPaths") == null) {
+			main0(rgsArgs);
+			return;
+		}
+		
 		ArrayList<String[][]> lstRawData = new ArrayList<String[][]>();
 		
 		for (int i = 0; i < args.getValueStringArray("rgsDataPaths").length; i++)

@@ -119,7 +119,8 @@ public class PythonMatplotlibInterface
         	}
         	else
         	{
-        		sColor=lstColors.get(i);
+        		// The scatter line quotes the colour itself
+        		sColor=lstColors.get(i).replace("'", "");
         		dAlpha=0.5;
         	}
         	lstOut.add("plt1=ax1.scatter(x, y, s="+(dScale*75)+", alpha="+dAlpha+", c='"+sColor+"',linewidths="+(dScale*1.5)+")");
