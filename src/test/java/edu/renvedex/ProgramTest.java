@@ -1,5 +1,7 @@
 package edu.renvedex;
 
+import edu.renvedex.io.NetcdfIO;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -31,6 +33,23 @@ public abstract class ProgramTest {
 
 	protected String read(String sName) throws IOException {
 		return new String(Files.readAllBytes(new File(path(sName)).toPath()));
+	}
+
+	public interface Field {
+		double value(double dLat, double dLon);
+	}
+
+	// A global 0.5 degree raster written through the project's writer
+	protected String global(String sName, Field fld) {
+		double[][] rgd = new double[360][720];
+		for (int i=0; i<360; i++) {
+			for (int j=0; j<720; j++) {
+				rgd[i][j] = fld.value(89.75 - 0.5 * i, -179.75 + 0.5 * j);
+			}
+		}
+		new File(path(sName)).getParentFile().mkdirs();
+		NetcdfIO.writeNetCDF(rgd, sName.replaceAll("\\W", "_"), "NA", path(sName));
+		return path(sName);
 	}
 
 	// What the program printed to standard output

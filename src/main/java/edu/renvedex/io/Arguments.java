@@ -4,6 +4,7 @@ import edu.renvedex.base.ArrayOperations;
 import edu.renvedex.base.Time;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 
 /**
@@ -12,8 +13,9 @@ import java.util.LinkedHashMap;
  */
 public class Arguments {
 
-	// While false, asking for an absent argument prints a warning naming it
+	// While false, asking for an absent argument prints a warning naming it, once
 	public boolean bQuiet = false;
+	private HashSet<String> setWarned = new HashSet<String>();
 
 	// Argument values by name, in the order given
 	private LinkedHashMap<String, String> mapValue;
@@ -31,7 +33,7 @@ public class Arguments {
 
 	public String getValueString(String sName) {
 		if (!mapValue.containsKey(sName)) {
-			if (!bQuiet) {
+			if (!bQuiet && setWarned.add(sName)) {
 				System.out.println("WARNING: argument " + sName + " not found.");
 			}
 			return null;

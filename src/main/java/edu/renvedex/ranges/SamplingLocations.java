@@ -1,0 +1,7 @@
+package edu.renvedex.ranges;
+
+/** Pairs of sampling points, a row each: lat, lon, lat, lon. */
+public class SamplingLocations {
+
+	public double[][] rgdSamplingPoints;
+}
