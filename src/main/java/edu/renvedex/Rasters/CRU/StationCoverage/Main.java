@@ -46,9 +46,8 @@ public class Main
 		RasterIterator rciGrid = new RasterIterator(0, null, null);
 		if (rmMask != null)
 			rmMask.maskRasterIterator(rciGrid);
-		// rmMask is dereferenced here, so a mask path of -9999 leads to a failure despite the null
-		// check above.
-		double[][] rgdOut = ArrayOperations.createNewFilledArray(rmMask.iRows, rmMask.iCols, -9999);
+		// With no mask the grid is the whole globe
+		double[][] rgdOut = (rmMask == null) ? ArrayOperations.createNewFilledArray(360, 720, -9999) : ArrayOperations.createNewFilledArray(rmMask.iRows, rmMask.iCols, -9999);
 		for(int iStationAt = 0; iStationAt < lstCRUStations.size(); iStationAt++)
 		{
 			if(lstCRUStations.get(iStationAt).checkIfObservationExists(timAt))
