@@ -2,8 +2,8 @@ package edu.renvedex.base;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Random;
+import java.util.TreeMap;
 
 /**
  * Rings of edges that are straight in latitude and longitude. A ring is a run of edges each of
@@ -324,8 +324,8 @@ public class Polygon {
 		int iRows = rgbCells.length;
 		int iCols = rgbCells[0].length;
 		// Cell sides {row, col, row, col} between grid corners, with the marked cell on their left,
-		// by start corner
-		HashMap<Integer, ArrayList<int[]>> mapSides = new HashMap<Integer, ArrayList<int[]>>();
+		// by start corner, so that rings start in the north-west
+		TreeMap<Integer, ArrayList<int[]>> mapSides = new TreeMap<Integer, ArrayList<int[]>>();
 		for (int i=0; i<iRows; i++) {
 			for (int j=0; j<iCols; j++) {
 				if (!rgbCells[i][j]) {
@@ -381,11 +381,11 @@ public class Polygon {
 		return new Polygon(lstRings, iRandomSeed);
 	}
 
-	private static void addSide(HashMap<Integer, ArrayList<int[]>> mapSides, int iCols, int[] rgiSide) {
+	private static void addSide(TreeMap<Integer, ArrayList<int[]>> mapSides, int iCols, int[] rgiSide) {
 		mapSides.computeIfAbsent(rgiSide[0] * (iCols + 1) + rgiSide[1], k -> new ArrayList<int[]>()).add(rgiSide);
 	}
 
-	private static void removeSide(HashMap<Integer, ArrayList<int[]>> mapSides, int iCols, int[] rgiSide) {
+	private static void removeSide(TreeMap<Integer, ArrayList<int[]>> mapSides, int iCols, int[] rgiSide) {
 		int iKey = rgiSide[0] * (iCols + 1) + rgiSide[1];
 		mapSides.get(iKey).remove(rgiSide);
 		if (mapSides.get(iKey).isEmpty()) {

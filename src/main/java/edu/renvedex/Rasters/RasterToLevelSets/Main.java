@@ -70,9 +70,8 @@ public class Main {
 				}
 			}
 			else {
-				// Without simplification each level overwrites the same output file, and the
-				// header-only list written after the loop overwrites it again.
-				FileIO.writeFile(lstPolygon, arguments.getValueString("sOutputPath"), 0, false);
+				// Without simplification the level's polygons are added as they are
+				for (String sLine : lstPolygon) lstOut.add(arguments.getValueDoubleArray("rgdLevels")[k] + "," + sLine);
 			}
 		}
 		
