@@ -151,7 +151,7 @@ public class Polygon {
 		return checkInside(iCrossings, iWinding, sRule);
 	}
 
-	public boolean isInside(double dLat, double dLon, String sRule) {
+	boolean isInside(double dLat, double dLon, String sRule) {
 		return isInside(lstEdges, dLat, dLon, sRule);
 	}
 

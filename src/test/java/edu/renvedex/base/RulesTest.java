@@ -28,6 +28,8 @@ public class RulesTest extends ProgramTest {
 		});
 		assertEquals(5, sOut.split("\n").length);
 		assertTrue(sOut.contains("iAbsent"));
+		// each absent argument is named once
+		assertEquals("", run(() -> arg1.getValueInt("iAbsent")));
 		arg1.bQuiet = true;
 		assertEquals("", run(() -> arg1.getValueTime("timAbsent")));
 	}
