@@ -210,23 +210,26 @@ public class Polygon {
 	 */
 	public double findAreaExact(String sRule) {
 		ArrayList<ArrayList<Edge>> lstRings = getRingEdges();
+		double[] rgdArea = new double[lstRings.size()];
+		for (int i=0; i<rgdArea.length; i++) {
+			rgdArea[i] = findSignedArea(lstRings.get(i));
+		}
 		double dOut = 0;
-		for (ArrayList<Edge> lstRing : lstRings) {
-			double dArea = findSignedArea(lstRing);
-			int iSign = dArea > 0 ? 1 : -1;
+		for (int i=0; i<rgdArea.length; i++) {
+			Edge edg1 = lstRings.get(i).get(0);
 			// Rings holding this one: how many and how they wind
 			int iDepth = 0;
 			int iWinding = 0;
-			for (ArrayList<Edge> lstOther : lstRings) {
-				if (lstOther != lstRing && isInside(lstOther, lstRing.get(0).dLatStart, lstRing.get(0).dLonStart, "even-odd")) {
+			for (int k=0; k<rgdArea.length; k++) {
+				if (k != i && isInside(lstRings.get(k), edg1.dLatStart, edg1.dLonStart, "even-odd")) {
 					iDepth++;
-					iWinding += findSignedArea(lstOther) > 0 ? 1 : -1;
+					iWinding += rgdArea[k] > 0 ? 1 : -1;
 				}
 			}
 			// The ring adds its area where crossing it moves a point from outside to inside
-			int iInside = checkInside(iDepth + 1, iWinding + iSign, sRule) ? 1 : 0;
+			int iInside = checkInside(iDepth + 1, iWinding + (rgdArea[i] > 0 ? 1 : -1), sRule) ? 1 : 0;
 			int iOutside = checkInside(iDepth, iWinding, sRule) ? 1 : 0;
-			dOut += Math.abs(dArea) * (iInside - iOutside);
+			dOut += Math.abs(rgdArea[i]) * (iInside - iOutside);
 		}
 		return dOut;
 	}
