@@ -65,9 +65,9 @@ public class MapAtCoarseGrain
 	{
 		// Figure out the rows and colums to delimit on
 		// Rectangle structure is dLatMax, dLatMin, dLonMin, dLonMax		
-		double dLat = this.mapLat.floorKey(rgdRectangle[1]);
+		double dLat = this.mapLat.floorKey(rgdRectangle[0]);
 		int iRowMin = this.mapLat.get(dLat);
-		dLat = this.mapLat.ceilingKey(rgdRectangle[0]);
+		dLat = this.mapLat.ceilingKey(rgdRectangle[1]);
 		int iRowMax = this.mapLat.get(dLat);
 		
 		double dLon = this.mapLon.ceilingKey(rgdRectangle[2]);
