@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import edu.renvedex.GeospatialStatistics.GeospatialData;
+import edu.renvedex.GeospatialStatistics.GeospatialStatistics;
+import edu.renvedex.GeospatialStatistics.SpatialDistancesMatrix;
+import edu.renvedex.GeospatialStatistics.SpatialWeightsMatrix;
 import edu.renvedex.base.SphericalCap;
+import edu.renvedex.base.Time;
 
 import org.junit.Test;
 
@@ -64,9 +69,41 @@ public class GeometryProgramsTest extends ProgramTest {
 		assertTrue(rgsOut[0].endsWith(",40,1.0"));
 		assertTrue(Double.parseDouble(rgsOut[0].split(",")[7]) > 0);
 
+		// no pair lies within 50 km, so there is no index and no significance
+		rgsOut = statistics(sbl1.toString(), "sMode=latitude-longitude", "sCategoryHeading=none", "sWeight=inverse", "sAnalysis=MoransI", "rgdMaxDistances=50");
+		assertTrue(rgsOut[0].endsWith(",NaN,NaN,NS,0,0.0"));
+
 		rgsOut = statistics(sbl1.toString().replace("Latitude,Longitude", "Y,X"), "sMode=euclidean", "sCategoryHeading=none", "sWeight=binary", "sAnalysis=MoranScatter");
 		assertEquals("Value,SpatiallyLaggedValue", rgsOut[0]);
 		assertEquals(13, rgsOut.length);
+	}
+
+	@Test
+	public void weightsFollowCompassBearingsEachWayAndTheVariogramIsHalved() throws Exception {
+		// three points 1 apart on a north-south line, the middle one first; values 0, 2 and -2
+		GeospatialData gsd1 = new GeospatialData();
+		gsd1.sMode = "euclidean";
+		for (double dY : new double[] {0, 1, -1}) {
+			gsd1.lstX.add(0.0);
+			gsd1.lstY.add(dY);
+			gsd1.lstValues.add(2 * dY);
+			gsd1.lstTimes.add(new Time("2000-6-15"));
+		}
+		gsd1.dMinDistance = 0;
+		gsd1.dMaxDistance = 1.5;
+		gsd1.dMinTimeDifference = 0;
+		gsd1.dMaxTimeDifference = 6;
+		// neighbours only to the north
+		gsd1.dMinDirection = 350;
+		gsd1.dMaxDirection = 10;
+		SpatialDistancesMatrix spd1 = new SpatialDistancesMatrix(gsd1, true);
+		assertEquals(0, spd1.getDirection(0, 1), 1e-9);
+		assertEquals(180, spd1.getDirection(0, 2), 1e-9);
+		SpatialWeightsMatrix spw1 = new SpatialWeightsMatrix(spd1, gsd1, "binary");
+		spw1.printSpatialWeightMatrixGWT(path("w.gwt"));
+		assertEquals("0 3 NA ROW\n0 1 1.0000000000\n2 0 1.0000000000\n", read("w.gwt"));
+		// squared differences 4, 4 and 16: a semivariance of 4 in each bin
+		assertEquals("4.0", new GeospatialStatistics(spw1, gsd1).calculateVariogram(2).get(1).split(",")[1]);
 	}
 
 	@Test

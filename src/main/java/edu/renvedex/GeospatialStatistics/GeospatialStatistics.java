@@ -58,8 +58,7 @@ public class GeospatialStatistics {
 			for (int j = 0; j < i; j++) {
 				double dDistance = this.spw1.spd1.getDistance(i, j);
 				for (int k = 0; k < lstDistances.size(); k++) {
-					// Each unordered pair is visited once (j < i), so the value is mean squared
-					// difference per pair, not half of it.
+					// Each unordered pair is visited once (j < i); the sum is halved below.
 					if (Math.abs(dDistance - lstDistances.get(k).doubleValue()) <= dTolerance) {
 						rgdCounts[k]++;
 						rgdSqDiffs[k] = rgdSqDiffs[k] + (this.gsd1.lstValues.get(i).doubleValue() - this.gsd1.lstValues.get(j).doubleValue()) * (this.gsd1.lstValues.get(i).doubleValue() - this.gsd1.lstValues.get(j).doubleValue());
@@ -74,7 +73,7 @@ public class GeospatialStatistics {
 			if (rgdCounts[i] == 0) {
 				lstOut.add(lstDistances.get(i) + ",--");
 			} else {
-				lstOut.add(lstDistances.get(i) + "," + (rgdSqDiffs[i]/rgdCounts[i]));
+				lstOut.add(lstDistances.get(i) + "," + (rgdSqDiffs[i]/(2*rgdCounts[i])));
 			}
 		}
 		return lstOut;

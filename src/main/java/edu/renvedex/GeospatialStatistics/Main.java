@@ -108,8 +108,8 @@ public class Main {
 					if (arg1.getValueString("sAnalysis").startsWith("MoransI")) {
 						gsp1.calculateMoransI(arg1.getValueStringArray("rgsVariables"), per1);
 						
-						//reset results when the observed index is infinite
-						if (Double.isInfinite(gsp1.dObsMoransI)) {
+						//reset results when the observed index is infinite or NaN (no neighbours)
+						if (Double.isInfinite(gsp1.dObsMoransI) || Double.isNaN(gsp1.dObsMoransI)) {
 							gsp1.dObsMoransI = Double.NaN;
 							gsp1.dZMoransI = Double.NaN;
 							gsp1.dPValueMoransI = Double.NaN;
@@ -125,8 +125,9 @@ public class Main {
 					} else if (arg1.getValueString("sAnalysis").equals("MoranScatter")) {
 						// Replaces the whole output with the scatter plot and leaves the value
 						// loop; the window loop continues, so the last included pair's plot is
-						// written.
+						// written. The skipped pairs still advance the iterator, as in other tasks.
 						lstOut = gsp1.calculateMoranScatterPlot(arg1.getValueStringArray("rgsVariables"));
+						for (int m = j + 1; m < arg1.getValueStringArray("rgsValueHeadings").length; m++) cit1.next();
 						break;
 					}
 				}

@@ -164,11 +164,11 @@ public class SpatialDistancesMatrix {
 		if (gsd1.sMode.equals("latitude-longitude")) return geometry.findInitialBearing360(dYStart, dXStart, dYEnd, dXEnd);
 		else if (gsd1.sMode.equals("euclidean")){
 			
-			//atan2 returns (-Pi,Pi)...
-			double dBearing = Math.atan2(dYStart-dYEnd, dXStart-dXEnd);
+			//atan2 returns (-Pi,Pi)...; north is 0 and east 90 after the shift below
+			double dBearing = Math.atan2(dYEnd-dYStart, dXStart-dXEnd);
 			
 			//radians to degrees
-			dBearing = dBearing * 57.2957795130823;
+			dBearing = Math.toDegrees(dBearing);
 			dBearing = dBearing - 90;
 			if (dBearing < 0) dBearing = dBearing + 360;
 			

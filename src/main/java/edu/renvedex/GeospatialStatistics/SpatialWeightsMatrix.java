@@ -119,9 +119,8 @@ public class SpatialWeightsMatrix {
 		
 		for (int i=0;i<spd1.gsd1.lstY.size();i++){
 			
-			// Only the upper triangle is computed, and each pair is written in both orders with
-			// the i-to-j weight. The output therefore assumes row-standardised weights are
-			// symmetric.
+			// Only the upper triangle is visited, and each pair is written in both orders with
+			// its own row-standardised weight, as weights need not be symmetric.
 			for (int j=i+1;j<spd1.gsd1.lstY.size();j++){
 	
 				dWeight = getWeight(i,j);					
@@ -129,6 +128,9 @@ public class SpatialWeightsMatrix {
 				if (dWeight > 0){
 					sLine = i + " " + j + " " + String.format("%.10f", dWeight);
 					lstOut.add(sLine);
+				}
+				dWeight = getWeight(j,i);
+				if (dWeight > 0){
 					sLine = j + " " + i + " " + String.format("%.10f", dWeight);
 					lstOut.add(sLine);
 				}
