@@ -124,16 +124,17 @@ public class TableProgramsTest extends ProgramTest {
 
 	@Test
 	public void unifyWorkspacesCountsDiffsAndCopiesDifferingDuplicates() throws Exception {
-		write("w1/a/X.java", "class X {}\n");
-		write("w1/b/X.java", "class X { int i; }\n");
+		write("w 1/a/X.java", "class X {}\n");
+		write("w 1/b/X.java", "class X { int i; }\n");
 		write("w2/X.java", "class X { int j; }\n");
-		tmp.newFolder("out");
-		String sOut = run(() -> edu.renvedex.UnifyWorkspaces.Main.main(new String[] {"sDirWorkspace=" + path("w1"), "sDirComparison1=" + path("w1"),
-				"sDirComparison2=" + path("w2"), "sDirOutput=" + path("out")}));
+		// paths with spaces
+		tmp.newFolder("out dir");
+		String sOut = run(() -> edu.renvedex.UnifyWorkspaces.Main.main(new String[] {"sDirWorkspace=" + path("w 1"), "sDirComparison1=" + path("w 1"),
+				"sDirComparison2=" + path("w2"), "sDirOutput=" + path("out dir")}));
 		assertTrue(sOut.contains("X:2"));
-		assertTrue(read("out/X.differences").contains("int j;"));
-		assertEquals("class X {}\n", read("out/X.a.java"));
-		assertEquals("class X { int i; }\n", read("out/X.b.java"));
+		assertTrue(read("out dir/X.differences").contains("int j;"));
+		assertEquals("class X {}\n", read("out dir/X.a.java"));
+		assertEquals("class X { int i; }\n", read("out dir/X.b.java"));
 	}
 
 	@Test(timeout = 20000)

@@ -179,22 +179,22 @@ public class Main {
                 sPathOut = sPathOut.replace("/", "_");
                 sPathOut = sPathOut.replace("_" + sClass, ".java");
                 sPathOut = sClass.replace(".java", ".") + sPathOut;
-                // The command is one string that is split on whitespace, so paths containing
-                // spaces are broken into separate arguments.
-                runCommand("cp " + sFile + " " + arguments.getValueString("sDirOutput") + "/" + sPathOut);
+                // The arguments are passed as a list, so paths containing spaces stay whole.
+                runCommand(new String[] {"cp", sFile, arguments.getValueString("sDirOutput") + "/" + sPathOut});
             }
         }
     }
 
     /***
-     * Run a system-level command
-     * @param sCommand - string representing the command
+     * Run a system-level command, reporting a failure
+     * @param rgsCommand - command and its arguments
      */
-    private static void runCommand(String sCommand) {
+    private static void runCommand(String[] rgsCommand) {
         try {
-            Process process = Runtime.getRuntime().exec(sCommand);
+            Process process = Runtime.getRuntime().exec(rgsCommand);
             try {
-                process.waitFor();
+                if (process.waitFor() != 0)
+                    System.out.println("ERROR: " + String.join(" ", rgsCommand) + " failed.");
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
