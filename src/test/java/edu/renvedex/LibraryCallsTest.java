@@ -43,6 +43,11 @@ public class LibraryCallsTest extends ProgramTest {
 		assertEquals(0.00000000001, rgd[94][194], 0);
 		assertEquals(-9999, rgd[79][180], 0);
 		assertEquals(-9999, rgd[80][179], 0);
+		// a rectangle reaching the poles and the date line fills the whole map
+		MapAtCoarseGrain map2 = new MapAtCoarseGrain(1.0, "v");
+		map2.addRectangle(new double[] {90, -90, -180, 180}, 1.0);
+		assertEquals(1.0, map2.getMap()[0][0], 0);
+		assertEquals(1.0, map2.getMap()[179][359], 0);
 	}
 
 	@Test

@@ -60,7 +60,8 @@ public class RasterProgramsTest extends ProgramTest {
 		StringBuilder sbl1 = new StringBuilder("ncols 720\nnrows 360\nxllcorner -180\nyllcorner -90\ncellsize 0.5\n");
 		for (int i=0; i<360; i++) {
 			for (int j=0; j<720; j++) {
-				sbl1.append((i == 0 && j == 1) ? "x" : (j < 360 ? "1" : "2")).append(j < 719 ? " " : "\n");
+				// the second line starts with a space
+				sbl1.append((i == 1 && j == 0) ? " " : "").append((i == 0 && j == 1) ? "x" : (j < 360 ? "1" : "2")).append(j < 719 ? " " : "\n");
 			}
 		}
 		String sAscii = write("grid.asc", sbl1.toString());
@@ -69,6 +70,8 @@ public class RasterProgramsTest extends ProgramTest {
 		assertEquals(1, read(path("all.nc"), 89.75, -179.75, 0, null), 0);
 		assertEquals(-9999, read(path("all.nc"), 89.75, -179.25, 0, null), 0);
 		assertEquals(2, read(path("all.nc"), -89.75, 179.75, 0, null), 0);
+		assertEquals(1, read(path("all.nc"), 89.25, -179.75, 0, null), 0);
+		assertEquals(2, read(path("all.nc"), 89.25, 179.75, 0, null), 0);
 		run(() -> edu.renvedex.Rasters.AsciiGridToNetCDF.Main.main(new String[] {"sAsciiPath=" + sAscii, "dFilterValue=2", "dNoPassFilterValue=0",
 				"sVarName=v", "sVarUnits=NA", "sOutputPath=" + path("two.nc")}));
 		assertEquals(0, read(path("two.nc"), 89.75, -179.75, 0, null), 0);
@@ -129,6 +132,10 @@ public class RasterProgramsTest extends ProgramTest {
 		assertEquals(1 + 3 * (21 * 21 - 1), rgs.length);
 		assertTrue(rgs[2].startsWith("10.0,0.0,2000-2-15,"));
 		assertTrue(rgs[2].endsWith(",1.0,10.0"));
+		// a second raster with the same times is read at each of them
+		String s3 = small("t.nc", (t, dVert, dLat, dLon) -> 10 * t + 5);
+		run(() -> edu.renvedex.Rasters.CorrelateRasters.Main.main(new String[] {"sRaster1Path=" + s1, "sRaster2Path=" + s3, "sOutputPath=" + path("t.csv")}));
+		assertTrue(read("t.csv").split("\n")[3].endsWith(",2.0,25.0"));
 	}
 
 	@Test

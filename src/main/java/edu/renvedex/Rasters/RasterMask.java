@@ -147,6 +147,8 @@ public class RasterMask
 				}
 			}
 		}
+		if( netcdf != null )
+			netcdf.closeReader();
 		
 		// Dimensions
 		this.dHeight = this.dLatMax - this.dLatMin;

@@ -12,8 +12,8 @@ public class Main
 		String[][] rgsAsciiContents = FileIO.readFile(arguments.getValueString("sAsciiPath"),"fdsagadsfdsaf");
 		double dFilterValue = arguments.getValueDouble("dFilterValue");
 		double dNoPassFilterValue = arguments.getValueDouble("dNoPassFilterValue");
-		// The grid is fixed at 360 rows by 720 columns; rows past 360 or fewer than 720 tokens per
-		// row will fail on indexing.
+		// The grid is fixed at 360 rows by 720 columns; rows past 360 fail on indexing, and a row
+		// of fewer than 720 tokens gets -9999 in its first columns.
 		double[][] rgrdCells = new double[360][720];
 		// The first five lines are the grid header and are skipped, so data line 5 becomes grid
 		// row 0.
@@ -22,12 +22,12 @@ public class Main
 			String[] rgsToken = rgsAsciiContents[iRowAt][0].split(" ");
 			// Only the last 720 tokens of each line are read, so leading tokens such as those from
 			// a leading space fall outside the grid.
-			for (int iColAt = rgsToken.length - rgrdCells[0].length; iColAt < rgsToken.length; iColAt++)
+			for (int iColAt = 0; iColAt < rgrdCells[0].length; iColAt++)
 			{	
 				try
 				{
-					rgrdCells[iRowAt-5][iColAt] = Double.parseDouble(rgsToken[iColAt]);
-					double dValueAt = Double.parseDouble(rgsToken[iColAt]);
+					rgrdCells[iRowAt-5][iColAt] = Double.parseDouble(rgsToken[iColAt + rgsToken.length - rgrdCells[0].length]);
+					double dValueAt = Double.parseDouble(rgsToken[iColAt + rgsToken.length - rgrdCells[0].length]);
 					// A filter value of -9999 means no filtering; otherwise cells equal to the
 					// filter keep their value and all others get dNoPassFilterValue.
 					if (dFilterValue != -9999)

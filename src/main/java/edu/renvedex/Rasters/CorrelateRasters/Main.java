@@ -51,9 +51,8 @@ public class Main {
               // Depth is fixed at 0.0 for both rasters.
               double dValue1 = cdfRaster1.readValue(cellIterator.dLat, cellIterator.dLon, 0.0, lstTimes.get(i));
               if(dValue1 != cdfRaster1.dNullValue){
-                // Raster 2 is read at the iterator's time, not at lstTimes.get(i), so every time
-                // of raster 1 at a cell is paired with the same raster 2 value.
-                double dValue2 = cdfRaster2.readValue(cellIterator.dLat, cellIterator.dLon, 0.0, cellIterator.tim1);
+                // Raster 2 is read at the same time; one without a time axis gives its only value.
+                double dValue2 = cdfRaster2.readValue(cellIterator.dLat, cellIterator.dLon, 0.0, lstTimes.get(i));
                 if(dValue2 != cdfRaster2.dNullValue){
                   // Cell area uses raster 1's resolution for both the latitude and longitude
                   // extent; a row is written only when neither raster holds its null value.

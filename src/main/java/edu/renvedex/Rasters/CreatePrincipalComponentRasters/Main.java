@@ -174,6 +174,7 @@ public class Main {
 			}
 			
 		}
+		for(int i=0;i<rstrReaders.length;i++) rstrReaders[i].closeReader();
 
 		//R SCRIPT CREATION-------------------------------------------------------------------------------------------------------------------------------------
 		

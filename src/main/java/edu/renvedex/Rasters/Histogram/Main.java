@@ -67,6 +67,7 @@ public class Main {
 		}
 		
 		FileIO.writeFile(lstOut, arguments.getValueString("sOutputPath"), 0, false);
+		raster.closeReader();
 		
 		System.out.println("Done.");
 		
