@@ -15,7 +15,7 @@ import org.junit.Test;
 public class ChartProgramsTest extends ProgramTest {
 
 	private String scatter(String sX, String sY) throws Exception {
-		String sData = write("xy.csv", "a,b,c,d\n1,2,3,4\n2,3,5,1\n");
+		String sData = write("xy.csv", "a,b,c,d\n1,2,3,4\n2,3,5,1\n-9999,3,-9999,2\n");
 		String sScript = path("plot.py");
 		run(() -> edu.renvedex.MakeGraphs.Main.main(new String[] {"sGraphType=scatterplot", "sPythonScriptPath=" + sScript, "sDataPath=" + sData,
 				"lstXColumns=" + sX, "lstYColumns=" + sY, "sXLabel=X", "sYLabel=Y", "dScale=1", "sXTickValues=-9999", "sYTickValues=-9999",
@@ -31,6 +31,9 @@ public class ChartProgramsTest extends ProgramTest {
 		assertTrue(sScript.contains("c='red'"));
 		assertFalse(sScript.contains("''"));
 		assertTrue(sScript.contains("plt.savefig('" + path("plot.pdf") + "',format='pdf')"));
+		// -9999 is masked and the y=x line spans the values from 1 to 5 only
+		assertTrue(sScript.contains("missing_values='-9999', usemask=True)"));
+		assertTrue(sScript.contains("ax1.plot([0.8,5.2],[0.8,5.2],"));
 		// one series is drawn hollow
 		assertTrue(scatter("0", "1").contains("c='none'"));
 	}

@@ -94,6 +94,9 @@ public class LibraryCallsTest extends ProgramTest {
 				+ "0  0 0 0   5 255 0 0\n"
 				+ "5\t255\t0\t0\t10\t255\t255\t255\n"));
 		assertEquals(new Color(255, 128, 128), pal1.findColor(0.75));
+		// values beyond the ends take the end colours
+		assertEquals(Color.BLACK, pal1.findColor(-0.5));
+		assertEquals(Color.WHITE, pal1.findColor(1.5));
 	}
 
 	@Test

@@ -167,6 +167,10 @@ public class ColorPalette {
 			return mapColor.get(dValue);
 		}
 	
+		//  Values beyond the end stops take the end colors
+		if(dValue < mapColor.firstKey()) return mapColor.firstEntry().getValue();
+		if(dValue > mapColor.lastKey()) return mapColor.lastEntry().getValue();
+		
 		//  Find the floor and ceiling
 		double dLB = mapColor.floorKey(dValue);
 		double dUB = mapColor.ceilingKey(dValue);

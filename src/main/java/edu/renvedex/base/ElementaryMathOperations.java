@@ -172,9 +172,9 @@ public class ElementaryMathOperations {
 			mapOut.put(dCurrentMedian, dWeight);
         	if (dMinValue != -9999 && dMaxValue != -9999) {
     			
-	        	// With fixed bounds, pads with zero bins up to the maximum. Because midpoints are
-	        	// compared to dMaxValue, this can add one bin whose midpoint is past the maximum.
-	        	while(dCurrentMedian<dMaxValue) {
+	        	// With fixed bounds, pads with zero bins up to the maximum; a bin is added only while
+	        	// its midpoint lies below the maximum, so there are iClasses bins.
+	        	while(dCurrentMedian+dClassWidth<dMaxValue) {
 	    			dCurrentMedian += dClassWidth; //also still create remaining bins
 					mapOut.put(dCurrentMedian,0.0);
 	        	}

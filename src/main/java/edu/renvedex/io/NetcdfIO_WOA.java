@@ -129,7 +129,7 @@ public class NetcdfIO_WOA extends NetcdfIO {
     					
     				// If the initial entry is not at the depth 0. level, or the desired depth is more than 10., return no data.
     				} else {
-    					// The extrapolation distance is left from the previous call on this path.
+    					this.dExtrapolationDistance = NODATA_VALUE;
     					return NODATA_VALUE;
     				}
     				

@@ -21,8 +21,8 @@ public class PythonMatplotlibInterface
     {
         Runtime rt=Runtime.getRuntime();
         // The process is started but not waited on, so the PDF may not exist yet when this
-        // returns.
-        rt.exec("python "+this.sPythonScriptPath);
+        // returns. The path is passed whole, spaces and all.
+        rt.exec(new String[] {"python", this.sPythonScriptPath});
     }
     /**
      * Column lists hold numeric column indices as strings and must be the same length; with more
@@ -70,8 +70,8 @@ public class PythonMatplotlibInterface
     	//load data
     	lstOut.add("#loading data");
     	// Column indices used below count from zero and skip_header drops the header row, matching
-    	// the loop in findYEqualsXLine that starts at row 1.
-    	lstOut.add("dat1=np.genfromtxt(fname='"+sDataPath+"', delimiter=',', skip_header=1, missing_values='-9999')");
+    	// the loop in findYEqualsXLine that starts at row 1; -9999 is masked, so it is not drawn.
+    	lstOut.add("dat1=np.genfromtxt(fname='"+sDataPath+"', delimiter=',', skip_header=1, missing_values='-9999', usemask=True)");
     	//set up colors
     	ArrayList<String> lstColors=new ArrayList<String>();
     	lstColors.add("'black'");
@@ -130,8 +130,8 @@ public class PythonMatplotlibInterface
     	{
     		lstOut.add("#adding legend");
     		// Legend entries are joined with commas and split again into quoted Python strings, so
-    		// an entry containing a comma becomes two entries.
-    		lstOut.add("lgd1=ax1.legend((\'"+ArrayOperations.join(lstLegend).replace(",","','")+"\'),prop={'size':"+(dScale*14)+"},loc='lower right',scatterpoints=1)");
+    		// an entry containing a comma becomes two entries; the trailing comma keeps one entry a tuple.
+    		lstOut.add("lgd1=ax1.legend((\'"+ArrayOperations.join(lstLegend).replace(",","','")+"\',),prop={'size':"+(dScale*14)+"},loc='lower right',scatterpoints=1)");
     		lstOut.add("rect = lgd1.get_frame()");
     		lstOut.add("rect.set_edgecolor('gray')");
     		lstOut.add("rect.set_facecolor('none')");
@@ -196,7 +196,7 @@ public class PythonMatplotlibInterface
     /**
      * Returns {xmin, xmax, ymin, ymax} where both axes share one range, padded by 5% per side so a
      * y=x line covers all points. Every non-header cell in the listed columns must parse as a
-     * number.
+     * number; -9999 is missing and skipped, as the script reads it.
      */
     private double[] findYEqualsXLine(String[][] rgsData, ArrayList<String> lstXColumns, ArrayList<String> lstYColumns)
     {
@@ -215,20 +215,20 @@ public class PythonMatplotlibInterface
     		for (int i=1; i<rgsData.length; i++)
     		{
     			dValue=Double.parseDouble(rgsData[i][iXCol]);
-    			if (dValue<rgdOut[0])
+    			if (dValue!=-9999 && dValue<rgdOut[0])
     			{
     				rgdOut[0]=dValue;
     			}
-    			if (dValue>rgdOut[1])
+    			if (dValue!=-9999 && dValue>rgdOut[1])
     			{
     				rgdOut[1]=dValue;
     			}
     			dValue=Double.parseDouble(rgsData[i][iYCol]);
-    			if (dValue<rgdOut[2])
+    			if (dValue!=-9999 && dValue<rgdOut[2])
     			{
     				rgdOut[2]=dValue;
     			}
-    			if (dValue>rgdOut[3])
+    			if (dValue!=-9999 && dValue>rgdOut[3])
     			{
     				rgdOut[3]=dValue;
     			}
