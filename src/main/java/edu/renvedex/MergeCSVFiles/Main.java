@@ -11,7 +11,7 @@ public class Main {
 		
 		// Without rgsDataPaths the per-task files named by sDataPath are joined
 		if (args.getValueStringArray("rgsDataPaths") == null) {
-			main0(rgsArgs);
+			mergeTaskFiles(rgsArgs);
 			return;
 		}
 		
@@ -59,7 +59,7 @@ public class Main {
 	 * Joins the per-task files path_1 to path_N into one file, keeping path_1's header and
 	 * skipping the first row of each later file.
 	 */
-	public static void main0(String[] rgsArgs) {
+	public static void mergeTaskFiles(String[] rgsArgs) {
 		Arguments args = new Arguments(rgsArgs);
 		
 		// Waits until the output of all iTotalTasks tasks exists before reading any of them.
@@ -74,9 +74,7 @@ public class Main {
 			FileIO.writeFile(sData, args.getValueString("sDataPath"), ",", 1, true); 
 		}
 		
-		String sLogPath = args.getValueString("sLogPath"); 
-		
-		args.printArguments(sLogPath, true, "MergeCSVFiles"); 
+		args.printArguments(args.getValueString("sLogPath"), true, "MergeCSVFiles"); 
 		
 		System.out.println("Done.");
 	}
