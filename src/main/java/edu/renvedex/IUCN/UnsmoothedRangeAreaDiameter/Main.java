@@ -20,7 +20,7 @@ public class Main {
 	public static void main(String[] rgsArgs) {
 		Arguments args = new Arguments(rgsArgs);	
 		
-		ClusterIterator iClusterIteration = new ClusterIterator(args.getValueInt("iTaskID"), args.getValueInt("iTotalTasks"));
+		ClusterIterator itr1 = new ClusterIterator(args.getValueInt("iTaskID"), args.getValueInt("iTotalTasks"));
 				
 		GeographicRange geogRange = new GeographicRange(args.getValueString("sPathShapefile"));
 		
@@ -36,12 +36,11 @@ public class Main {
 			String sSp = geogRange.getCurrentSpecies();
 			// The iterator is advanced for every species, skipped or not, so each task's numbering
 			// and inclusion decision stay in step with the others.
-			iClusterIteration.next();
+			itr1.next();
 			
-			String sMsg = "Analyzing species " + iClusterIteration.iIteration + " (" + sSp + ")...";
-			System.out.println(sMsg);
+			System.out.println("Analyzing species " + itr1.iIteration + " (" + sSp + ")...");
 			
-			if (!iClusterIteration.bInclude) {
+			if (!itr1.bInclude) {
 				System.out.println("[Skipped]");
 				rgsAllCoords = geogRange.getNextRange();
 				continue;
@@ -60,7 +59,7 @@ public class Main {
 			
 			polyRange = SimplifyPolygon.simplifyPolygon(polyRange, 20.0, false);
 			
-			System.out.println((int) polyRange.getEdgeCount() + " edges...");
+			System.out.println(polyRange.getEdgeCount() + " edges...");
 			
 			// The area is sampled inside the polygon's own bounding box, using the winding rule to
 			// decide which points are inside.
