@@ -19,31 +19,31 @@ public class Main {
 		
 		//READ IN THE DATA
 		
-		String[][] m_rgsInputMap = FileIO.readFile(args.getValueString("sDataPath"), ",");
+		String[][] rgsInputMap = FileIO.readFile(args.getValueString("sDataPath"), ",");
 		// The first row holds column names and the first column holds row names, so the value
 		// matrix is one smaller in each direction.
-		double[][] m_rgdMap = new double[m_rgsInputMap.length - 1][m_rgsInputMap[0].length - 1];
-		String[] rgsRowNames = new String[m_rgsInputMap.length - 1];
-		String[] rgsColNames = new String[m_rgsInputMap[0].length - 1];
+		double[][] rgdMap = new double[rgsInputMap.length - 1][rgsInputMap[0].length - 1];
+		String[] rgsRowNames = new String[rgsInputMap.length - 1];
+		String[] rgsColNames = new String[rgsInputMap[0].length - 1];
 		
-		for (int r = 1; r < m_rgsInputMap.length; r++) {
+		for (int r = 1; r < rgsInputMap.length; r++) {
 			// Two trailing spaces are added to each label, which keeps it apart from the chart
 			// cells.
-			rgsRowNames[r - 1] = m_rgsInputMap[r][0] + "  ";
+			rgsRowNames[r - 1] = rgsInputMap[r][0] + "  ";
 			
-			for (int c = 1; c < m_rgsInputMap[0].length; c++) {
+			for (int c = 1; c < rgsInputMap[0].length; c++) {
 				// Every cell other than a header must parse as a double, or the run stops with a
 				// NumberFormatException.
-				m_rgdMap[r - 1][c - 1] = Double.parseDouble(m_rgsInputMap[r][c]);
+				rgdMap[r - 1][c - 1] = Double.parseDouble(rgsInputMap[r][c]);
 						
 				// Column names are filled on the first data row only, because they come from the
 				// header row and are the same for every row.
 				if (r == 1)
-					rgsColNames[c - 1] = m_rgsInputMap[0][c] + "  ";
+					rgsColNames[c - 1] = rgsInputMap[0][c] + "  ";
 			}
 		}
 		
-		HeatChart heatMap = new HeatChart(m_rgdMap);	
+		HeatChart heatMap = new HeatChart(rgdMap);	
 		heatMap.setXValues(rgsColNames);		
 		heatMap.setYValues(rgsRowNames);
 	   		
