@@ -176,9 +176,9 @@ public class ColorPalette {
 		double dUB = mapColor.ceilingKey(dValue);
 		// Interpolates each channel in 0..1 between the neighbouring stops; e.g. 0.25 between
 		// stops at 0 and 0.5 gives the midpoint.
-		double dRed = Interpolation.interpolateLinear(dValue, dLB, dUB, (double)mapColor.get(dLB).getRed() / 255.0, (double)mapColor.get(dUB).getRed() / 255.0);
-		double dGreen = Interpolation.interpolateLinear(dValue, dLB, dUB, (double)mapColor.get(dLB).getGreen() / 255.0, (double)mapColor.get(dUB).getGreen() / 255.0);
-		double dBlue = Interpolation.interpolateLinear(dValue, dLB, dUB, (double)mapColor.get(dLB).getBlue() / 255.0, (double)mapColor.get(dUB).getBlue() / 255.0);
+		double dRed = Interpolation.interpolateLinear(dValue, dLB, dUB, mapColor.get(dLB).getRed() / 255.0, mapColor.get(dUB).getRed() / 255.0);
+		double dGreen = Interpolation.interpolateLinear(dValue, dLB, dUB, mapColor.get(dLB).getGreen() / 255.0, mapColor.get(dUB).getGreen() / 255.0);
+		double dBlue = Interpolation.interpolateLinear(dValue, dLB, dUB, mapColor.get(dLB).getBlue() / 255.0, mapColor.get(dUB).getBlue() / 255.0);
 		
 		//  Return the interpolated color
 		return new Color((float)dRed, (float)dGreen, (float)dBlue);

@@ -431,8 +431,8 @@ public class ElementaryMathOperations {
 			// caller's list is reordered depends on ArrayOperations.sortDouble.
 			lstData=ArrayOperations.sortDouble(lstData);
 			if (lstData.size() % 2 == 1){
-				// The integer division already floors; with size 5 this reads index 2.
-				return lstData.get((int)Math.floor(lstData.size()/2));
+				// With size 5 this reads index 2.
+				return lstData.get(lstData.size()/2);
 			} else {
 				// With size 4 this averages indices 1 and 2.
 				return ( .5 * (lstData.get(lstData.size()/2) +

@@ -92,10 +92,9 @@ public class Main {
 				// Cells with no species get -9999 as the no-data value.
 				if(rgdTotalArea[i][j]==0) rgdOutput[i][j] = -9999;
 				else{
-					double dRSE = 0;
 					// This is the Shannon entropy of range-area shares: -sum(a/T ln(a/T)) = ln T -
 					// sum(a ln a)/T; two species of equal area give ln 2.
-					dRSE = -rgdAreaLogArea[i][j] / rgdTotalArea[i][j] + Math.log(rgdTotalArea[i][j]);
+					double dRSE = -rgdAreaLogArea[i][j] / rgdTotalArea[i][j] + Math.log(rgdTotalArea[i][j]);
 					rgdOutput[i][j] = dRSE;
 				}
 			}
