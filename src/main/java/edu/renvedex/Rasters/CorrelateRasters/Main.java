@@ -16,7 +16,7 @@ public class Main {
         
         //Read in arguments from input file
         Arguments arguments = new Arguments(rgsArgs);      
-        /*java_Arguments:
+        /*Arguments:
           sRaster1Path: path to first averaged raster
           sRaster2Path: path to second averaged raster
           sOutputPath: path to output file (csv)

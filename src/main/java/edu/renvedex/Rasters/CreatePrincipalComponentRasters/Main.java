@@ -17,10 +17,10 @@ public class Main {
 		
 		//Read in arguments from input file
 		Arguments arguments = new Arguments(args);
-		/*java_Arguments:
+		/*Arguments:
 		 *sMode: mode of use (rscript or rasters)
 		 *sRasterDir: directory of input rasters
-		 *rgsRasters: java_String array of raster files that will be used in principal components analysis
+		 *rgsRasters: String array of raster files that will be used in principal components analysis
 		 *iComponents: number of principal components to save
 		 *sOutDir: output diredtory for files created (r script, sink files)
 		 */
@@ -43,8 +43,8 @@ public class Main {
 		System.out.println("Done.");
 	}
 	private static void compilePrincipalComponentRasters(Arguments arguments){
-		/*local java_HashMap definitions-
-		 * mapPCData: key=cell# value=java_String[] data PC values
+		/*local HashMap definitions-
+		 * mapPCData: key=cell# value=String[] data PC values
 		 * rgdOutput: PC1,PC2,etc,
 		 */
 		double[][][] rgdOutput = null;
@@ -127,7 +127,7 @@ public class Main {
 		
 		PointOnLand landPoint = new PointOnLand(arguments.getValueString("sLandRasterPath"));
 		
-		//create and store NETCDF_Readers
+		//create and store NetCDF readers
 		NetcdfIO_LocationAdjusted[] rstrReaders = new NetcdfIO_LocationAdjusted[arguments.getValueStringArray("rgsRasters").length];
 		
 		StringBuilder field = new StringBuilder();

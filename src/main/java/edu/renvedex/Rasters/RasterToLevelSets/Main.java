@@ -29,7 +29,7 @@ public class Main {
 			
 			if (arguments.getValueDouble("dSimplifyDistance")!=0.0) {
 				
-				// The argument 1234 is passed unchanged as a constant.
+				// 1234 seeds the random sampling of the polygon.
 				Polygon polygon = new Polygon(ArrayOperations.convertArrayListToMatrix(lstPolygon,3), 1234, false);
 				SphericalGeometry sphere = new SphericalGeometry();
 			

@@ -33,7 +33,7 @@ public class RastersSummary {
     public void summarizeTimes(ArrayList<Time> lstTimes) {
 
         RasterIterator iterator = new RasterIterator(
-                // resolution
+                // vertical level
                 0.0,
 
                 null,
