@@ -26,7 +26,6 @@ public class Main
 			{	
 				try
 				{
-					rgrdCells[iRowAt-5][iColAt] = Double.parseDouble(rgsToken[iColAt + rgsToken.length - rgrdCells[0].length]);
 					double dValueAt = Double.parseDouble(rgsToken[iColAt + rgsToken.length - rgrdCells[0].length]);
 					// A filter value of -9999 means no filtering; otherwise cells equal to the
 					// filter keep their value and all others get dNoPassFilterValue.
